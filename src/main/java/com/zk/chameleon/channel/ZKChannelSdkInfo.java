@@ -1,0 +1,55 @@
+package com.zk.chameleon.channel;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+public class ZKChannelSdkInfo {
+	private static final String UNION_ZK_APP_STORE_TYPE = "ZK_APP_STORE_TYPE";
+	private static final String AGENT_ZK_CHANNEL_NAME = "ZK_CHANNEL_CLASS";
+	/**
+	 * Only non-null lookups are cached, so a failed read is retried on the next call.
+	 */
+	private static String mChannelAppStoreType = null;
+	private static String mChannelCommonProject = null;
+	
+	/**
+	 * Returns the ZK_APP_STORE_TYPE meta-data value; init treats null or empty as a fatal setup
+	 * error.
+	 */
+	protected static String getOPAppSecret(Context context) {
+		if (mChannelAppStoreType == null) {
+			mChannelAppStoreType = ZKChannelSdkInfo.getMetaData(context, UNION_ZK_APP_STORE_TYPE);
+		}
+		return mChannelAppStoreType;
+	}
+	
+	protected static String getChannelProject(Context context) {
+		if(mChannelCommonProject == null){
+			mChannelCommonProject = ZKChannelSdkInfo.getMetaData(context, AGENT_ZK_CHANNEL_NAME);
+		}
+		return mChannelCommonProject;
+	}
+
+	/**
+	 * Returns null when the meta-data bundle is absent or the package lookup fails. A missing key
+	 * gives the string "null" through String.valueOf, and that string then gets cached.
+	 */
+	private static String getMetaData(Context context, String key) {
+        ApplicationInfo ai = null;
+        try {
+            ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (ai.metaData != null) {
+                return String.valueOf(ai.metaData.get(key));
+            } else {
+                Log.w(Constants.TAG, "sdkinfo metaData is null");
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(Constants.TAG, "sdkinfo getMetaData catch exception, error message:" + e.getMessage());
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
