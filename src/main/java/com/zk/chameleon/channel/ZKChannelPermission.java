@@ -3,7 +3,7 @@ package com.zk.chameleon.channel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zk.chameleon.permission.ZKPermissionManager;
+import com.galratro.core.permission.ZKPermissionManager;
 import com.zkyouxi.permission.AbsPermissionListener;
 import com.zkyouxi.permission.PermissionUtil;
 

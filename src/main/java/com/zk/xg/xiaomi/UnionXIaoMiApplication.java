@@ -1,6 +1,5 @@
 package com.zk.xg.xiaomi;
 
-import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -8,6 +7,7 @@ import android.util.Log;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnInitProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
+import com.zk.chameleon.channel.ZKChannelApplication;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
 import com.zk.chameleon.channel.utils.LogUtil;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Initialises the Xiaomi game center SDK once per process start, using the channel app id and
  * secret that SdkInfo reads.
  */
-public class UnionXIaoMiApplication extends Application {
+public class UnionXIaoMiApplication extends ZKChannelApplication {
     public static MiAppInfo appInfo;
 
     @Override

@@ -1,0 +1,7 @@
+package com.galratro.core.common.bean;
+
+/**
+ * The game's role data handed to ZKChannelInterface.logReprot, which this channel does not report.
+ */
+public class RoleInfo {
+}

@@ -1,0 +1,7 @@
+package com.zk.chameleon.channel;
+
+/**
+ * The game's account listener, handed to ZKChannelInterface.login.
+ */
+public interface ZKChannelAccountActionListener extends IAccountActionListener {
+}

@@ -1,0 +1,10 @@
+package com.zk.chameleon.channel;
+
+/**
+ * The game's callback for ZKChannelInterface's calls.
+ */
+public interface ZKChannelUnionCallBack<T> {
+    void onSuccess(T result);
+
+    void onFailure(int code, String msg);
+}

@@ -1,0 +1,24 @@
+package com.zk.chameleon.channel.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+public class UiUtil {
+    public static void showShortToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * For callers off the main thread: the toast is posted to the main looper.
+     */
+    public static void showShortToastOnUiThread(final Context context, final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showShortToast(context, msg);
+            }
+        });
+    }
+}

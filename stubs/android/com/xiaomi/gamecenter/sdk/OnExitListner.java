@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Xiaomi's game-center SDK (a sign-in and billing service that no registry serves).
+ * It lets the channel's code run here; it signs no one in and takes no money.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnExitListner {
+    void onExit(int code);
+}

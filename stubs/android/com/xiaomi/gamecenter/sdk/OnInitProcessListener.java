@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Xiaomi's game-center SDK (a sign-in and billing service that no registry serves).
+ * It lets the channel's code run here; it signs no one in and takes no money.
+ */
+package com.xiaomi.gamecenter.sdk;
+
+import java.util.List;
+
+public interface OnInitProcessListener {
+    void finishInitProcess(List<String> list, int code);
+
+    void onMiSplashEnd();
+}
