@@ -2,7 +2,7 @@ package com.zk.chameleon.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -138,7 +138,7 @@ public class ZKChannelInterfaceTest {
         manager.createPermission("common", app, null);
         manager.createPermission("application", app, null);
         assertSame(manager.getPermissiom("common"), manager.getPermissiom("no such type"));
-        assertFalse(manager.getPermissiom("application") == manager.getPermissiom("common"));
+        assertNotSame(manager.getPermissiom("common"), manager.getPermissiom("application"));
     }
 
     @Test
