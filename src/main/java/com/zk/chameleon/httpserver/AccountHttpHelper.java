@@ -46,8 +46,7 @@ public class AccountHttpHelper {
         UnionRequest.post("/account/login", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject answer) {
-                JSONObject data = answer.optJSONObject("data");
-                callBack.onSuccess(new LoginResponse(data == null ? null : data.optString("authorize_code", null)));
+                callBack.onSuccess(new LoginResponse(answer.optJSONObject("data").optString("authorize_code", null)));
             }
 
             @Override

@@ -29,8 +29,7 @@ public class PayHttpHelper {
         UnionRequest.post("/pay/is_purchase", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject answer) {
-                JSONObject data = answer.optJSONObject("data");
-                callBack.onSuccess(data != null && data.optBoolean("is_purchase"));
+                callBack.onSuccess(answer.optJSONObject("data").optBoolean("is_purchase"));
             }
 
             @Override
@@ -47,8 +46,7 @@ public class PayHttpHelper {
         UnionRequest.post("/pay/order", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject answer) {
-                JSONObject data = answer.optJSONObject("data");
-                callBack.onSuccess(data == null ? new JSONObject() : data);
+                callBack.onSuccess(answer.optJSONObject("data"));
             }
 
             @Override

@@ -21,8 +21,9 @@ import java.util.Map;
 /**
  * One request to the union server: the map is POSTed as JSON to the server's base URL + path on
  * a worker thread. The server answers {"code": 0 or an error code, "msg": ..., "data": {...}}.
- * The callback runs on the main thread: onSuccess with the whole answer when code is 0, else
- * onFailure with the server's message, or with the HTTP or network error.
+ * The callback runs on the main thread: onSuccess with the whole answer when code is 0 (its data
+ * an empty object where the server gave none), else onFailure with the server's message, or with
+ * the HTTP or network error.
  */
 final class UnionRequest {
 
@@ -41,6 +42,9 @@ final class UnionRequest {
                 try {
                     answer = new JSONObject(send(url, body));
                     error = answer.optInt("code", -1) == 0 ? null : answer.optString("msg", "server error");
+                    if (answer.optJSONObject("data") == null) {
+                        answer.put("data", new JSONObject());
+                    }
                 } catch (IOException | JSONException e) {
                     error = "network error: " + e.getMessage();
                 }
