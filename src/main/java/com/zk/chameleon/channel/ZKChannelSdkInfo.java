@@ -33,15 +33,14 @@ public class ZKChannelSdkInfo {
 	}
 
 	/**
-	 * Returns null when the meta-data bundle is absent or the package lookup fails. A missing key
-	 * gives the string "null" through String.valueOf, and that string then gets cached.
+	 * Returns null when the meta-data bundle is absent, lacks the key or the package lookup fails.
 	 */
 	private static String getMetaData(Context context, String key) {
         ApplicationInfo ai = null;
         try {
             ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
-                return String.valueOf(ai.metaData.get(key));
+                return ai.metaData.containsKey(key) ? String.valueOf(ai.metaData.get(key)) : null;
             } else {
                 Log.w(Constants.TAG, "sdkinfo metaData is null");
                 return null;

@@ -133,8 +133,7 @@ public class GalraTroXMChannelAPI extends ChannelAPI {
              */
             @Override
             public void onFailure(String msg) {
-                // Failure reports 11 and success reports 0. The payment result in orderPay does
-                // not call this callback directly.
+                // Failure reports 11 and success reports 0.
                 dispatcherCb.onFinished(11, null);
             }
 

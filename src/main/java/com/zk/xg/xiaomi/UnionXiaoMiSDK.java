@@ -130,8 +130,8 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
         MiCommplatform.getInstance().miLogin((Activity) context, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
-                // Only code 0 goes on to the server login. For -102, -104 and any other code the
-                // event is only logged, and unionCallBack is never called.
+                // Only code 0 goes on to the server login. -102, -104 and any other code are
+                // reported to unionCallBack as a failure carrying the code.
                 switch (code) {
                     case 0://登录成功
                         Map<String, Object> data = ServiceInfo.getServerPublicParams();
@@ -166,9 +166,14 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
                         break;
                     case -102://登录失败
                         Log.e("xxx", "login fail");
+                        unionCallBack.onFailure("" + code);
                         break;
                     case -104://退出登录
                         Log.e("xx", "login out");
+                        unionCallBack.onFailure("" + code);
+                        break;
+                    default:
+                        unionCallBack.onFailure("" + code);
                         break;
                 }
             }
@@ -190,8 +195,7 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
     //支付
     @Override
     public void pay(final Context context, final PayInfo payInfo, final UnionCallBack unionCallBack) {
-        // The pay callback is also published through ZKChannelInterface. The Xiaomi payment result
-        // in orderPay only shows toasts and does not call it.
+        // The pay callback is also published through ZKChannelInterface.
         ZKChannelInterface.mPayUnionCallBack = unionCallBack;
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("app_id", SdkInfo.getInstance().getAppId());
@@ -218,6 +222,7 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
             @Override
             public void onFailure(String msg) {
                 UiUtil.showShortToastOnUiThread(context,msg);
+                unionCallBack.onFailure(msg);
             }
         });
     }
@@ -345,19 +350,23 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
                 MiCommplatform.getInstance().miUniPay((Activity) context, miBuyInfo, new OnPayProcessListener() {
                     @Override
                     public void finishPayProcess(int code) {
-                        // 0 paid, -18004 cancelled, -18003 timed out. -18006 shows nothing, and
-                        // every other code shows the unknown-error toast.
+                        // 0 paid, -18004 cancelled, -18003 timed out; each is toasted and handed
+                        // to unionCallBack. -18006 shows nothing and calls nothing back; every
+                        // other code shows the unknown-error toast and fails.
                         switch (code) {
                             case 0:
                                 UiUtil.showShortToast(context, "支付成功");
+                                unionCallBack.onSuccess(null);
                                 break;
 
                             case -18004:
                                 UiUtil.showShortToast(context, "支付取消");
+                                unionCallBack.onFailure("支付取消");
                                 break;
 
                             case -18003:
                                 UiUtil.showShortToast(context, "支付结果请求超时,请重启应用或联系客服");
+                                unionCallBack.onFailure("支付结果请求超时");
                                 break;
 
                             case -18006:
@@ -365,6 +374,7 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
 
                             default:
                                 UiUtil.showShortToast(context, "未知错误,请重启应用或联系客服");
+                                unionCallBack.onFailure("" + code);
                                 break;
                         }
                     }
@@ -373,8 +383,8 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
 
             @Override
             public void onFailure(String msg) {
-                // A failure to create the order is only toasted; unionCallBack is not called.
                 UiUtil.showShortToastOnUiThread(context,msg);
+                unionCallBack.onFailure(msg);
             }
         });
 

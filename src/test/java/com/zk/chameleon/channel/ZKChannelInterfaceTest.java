@@ -127,6 +127,13 @@ public class ZKChannelInterfaceTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
+
+            storeType.set(null, null);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.remove("ZK_APP_STORE_TYPE");
+            ShadowDialog.reset();
+            ZKChannelInterface.init(activity, record("init"));
+            assertEquals("初始化失败,渠道信息为空", message());
         } finally {
             storeType.set(null, null);
         }
@@ -161,6 +168,11 @@ public class ZKChannelInterfaceTest {
         ZKChannelInterface.login(activity, record("login"), listener());
         assertEquals("logout", waitFor("logout"));
         assertEquals(List.of("init ok 0", "logout"), heard);
+
+        MiCommplatform.getInstance().setLoginUid(null);
+        ZKChannelInterface.login(activity, record("login"), listener());
+        waitUntil(() -> heard.size() == 3);
+        assertEquals(List.of("init ok 0", "logout", "logout"), heard);
     }
 
     @Test
@@ -186,6 +198,13 @@ public class ZKChannelInterfaceTest {
         assertEquals("cp-1", server.getOrder(buyInfo.getCpOrderId()).getString("out_trade_no"));
         assertEquals("mi-7", buyInfo.getCpUserInfo());
         assertEquals(6, buyInfo.getAmount());
+        assertEquals("buy ok 0", waitFor("buy"));
+
+        heard.clear();
+        MiCommplatform.getInstance().setPayResult(-18004);
+        ZKChannelInterface.buy(activity, "cp-1", 650, "https://game.example/notify", "gem", "gems", 65, "desc",
+                "r1", "Hero", "s1", "ext", record("buy"));
+        assertEquals("buy fail 11 支付失败", waitFor("buy"));
     }
 
     @Test
@@ -210,7 +229,7 @@ public class ZKChannelInterfaceTest {
     }
 
     @Test
-    public void serverRefusalsOfABuyAreToasted() throws Exception {
+    public void serverRefusalsOfABuyAreToastedAndFail() throws Exception {
         startServer(true);
         loginRsp(initAndLogin());
         ZKChannelPayInfo noOrderNo = new ZKChannelPayInfo();
@@ -219,10 +238,13 @@ public class ZKChannelInterfaceTest {
         noOrderNo.setProductAmount(60);
         ZKChannelInterface.buy(activity, noOrderNo, record("buy"));
         waitForToast("missing out_trade_no");
+        assertEquals("buy fail 11 支付失败", waitFor("buy"));
 
+        heard.clear();
         loginRsp("a token the server never issued");
         ZKChannelInterface.buy(activity, "cp-3", 600, null, "gem", "gems", 60, null, null, null, null, null, record("buy"));
         waitForToast("invalid access_token");
+        assertEquals("buy fail 11 支付失败", waitFor("buy"));
     }
 
     @Test
