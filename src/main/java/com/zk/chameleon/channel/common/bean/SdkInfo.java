@@ -3,6 +3,7 @@ package com.zk.chameleon.channel.common.bean;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.zk.chameleon.channel.utils.LogUtil;
 
@@ -40,12 +41,19 @@ public class SdkInfo {
             LogUtil.w("sdkinfo metaData is null");
             return;
         }
-        appId = String.valueOf(ai.metaData.get("ZK_APPID"));
-        unionChannel = String.valueOf(ai.metaData.get("ZK_CHANNEL_ID"));
-        appKey = String.valueOf(ai.metaData.get("ZK_APP_KEY"));
-        channelAppId = String.valueOf(ai.metaData.get("XIAOMI_APP_ID"));
-        channelAppSecret = String.valueOf(ai.metaData.get("XIAOMI_APP_KEY"));
-        serverUrl = String.valueOf(ai.metaData.get("ZK_SERVER_URL"));
+        appId = value(ai.metaData, "ZK_APPID");
+        unionChannel = value(ai.metaData, "ZK_CHANNEL_ID");
+        appKey = value(ai.metaData, "ZK_APP_KEY");
+        channelAppId = value(ai.metaData, "XIAOMI_APP_ID");
+        channelAppSecret = value(ai.metaData, "XIAOMI_APP_KEY");
+        serverUrl = value(ai.metaData, "ZK_SERVER_URL");
+    }
+
+    /**
+     * The value as text, or null where the meta-data lacks the key.
+     */
+    private static String value(Bundle metaData, String key) {
+        return metaData.containsKey(key) ? String.valueOf(metaData.get(key)) : null;
     }
 
     public String getAppId() {
