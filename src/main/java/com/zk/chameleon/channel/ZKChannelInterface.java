@@ -61,8 +61,8 @@ public class ZKChannelInterface {
      * channel's init.
      */
     public static void init(final Activity activity, final ZKChannelUnionCallBack channelUnionCallBack) {
-        String product_code = ZKChannelSdkInfo.getOPAppSecret(activity);
-        if (product_code == null || TextUtils.isEmpty(product_code)) {
+        String appStoreType = ZKChannelSdkInfo.getChannelAppStoreType(activity);
+        if (appStoreType == null || TextUtils.isEmpty(appStoreType)) {
             Toast.makeText(activity, "初始化失败,渠道信息不能为空", Toast.LENGTH_SHORT).show();
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.setCancelable(false);

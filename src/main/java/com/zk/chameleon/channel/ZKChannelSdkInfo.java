@@ -18,7 +18,7 @@ public class ZKChannelSdkInfo {
 	 * Returns the ZK_APP_STORE_TYPE meta-data value; init treats null or empty as a fatal setup
 	 * error.
 	 */
-	protected static String getOPAppSecret(Context context) {
+	protected static String getChannelAppStoreType(Context context) {
 		if (mChannelAppStoreType == null) {
 			mChannelAppStoreType = ZKChannelSdkInfo.getMetaData(context, UNION_ZK_APP_STORE_TYPE);
 		}
