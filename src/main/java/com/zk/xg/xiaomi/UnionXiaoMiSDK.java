@@ -208,10 +208,10 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
         Map<String, Object> params = ServiceInfo.putSign(data);
         PayHttpHelper.getInstance().isPurchase(params, new UnionCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onSuccess(Boolean isPurchase) {
                 // true goes to Xiaomi payment via orderPay. false opens the web pay page after
                 // PayManager is given the user and order.
-                if (aBoolean) {
+                if (isPurchase) {
                     orderPay(context, payInfo, unionCallBack);
                 } else {
                     PayManager.getInstance().init(mUserInfo,payInfo);
@@ -266,7 +266,7 @@ public class UnionXiaoMiSDK implements IUnionYSdk, IActivityLifecycle {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
