@@ -50,9 +50,7 @@ public class ZKChannelInterface {
     static void loadChannelImp(Context context) {
         // The class name comes from the ZK_CHANNEL_CLASS meta-data and is cached after the first
         // non-null read.
-        String mChannelName = ZKChannelSdkInfo.getChannelProject(context);
-
-        _channelAPI = ChannelManager.getInstance().loadChannelAPI(mChannelName);
+        _channelAPI = ChannelManager.getInstance().loadChannelAPI(ZKChannelSdkInfo.getChannelProject(context));
     }
 
     /**

@@ -46,9 +46,8 @@ public class GalraTroXMChannelAPI extends ChannelAPI {
         });
         UnionXiaoMiSDK.getInstance().init(context, new UnionCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer s) {
+            public void onSuccess(Integer errorCode) {
                 // Unboxing throws if the activation result is null or not an Integer.
-                int errorCode = s;
                 callback.onFinished(errorCode, null);
             }
 
@@ -83,9 +82,8 @@ public class GalraTroXMChannelAPI extends ChannelAPI {
              */
             @Override
             public void onSuccess(LoginResponse data) {
-                String authorize_code  = data.getAuthorizeCode();
                 // 登录成功，这里将授权码组合成json串后作为参数通知
-                callback.onFinished(0, JsonMaker.makeLoginResponse(authorize_code));
+                callback.onFinished(0, JsonMaker.makeLoginResponse(data.getAuthorizeCode()));
             }
         });
     }
