@@ -28,7 +28,7 @@ public class ZKChannelPermission {
      */
     public static void requestPermission(Context context, final CallBackTask task,String... permissions){
         ZKPermissionManager.getSingleInstance().createPermission("application",context,null);
-        final SharedPreferences sp = context.getSharedPreferences("permit_request",0);
+        final SharedPreferences sp = context.getSharedPreferences("permit_request",Context.MODE_PRIVATE);
         final int count = sp.getInt("count",0);
         if(count < 2){
             permissionUtil = new PermissionUtil.Builder().with(context).request(permissions).code(CODE)
