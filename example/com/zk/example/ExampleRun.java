@@ -51,61 +51,61 @@ public class ExampleRun {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkInfo sdk = SdkInfo.getInstance();
-        say("1. start: Android created " + app.getClass().getSimpleName() + "; getZKAPPID = " + ZKChannelInterface.getZKAPPID(app));
+        say("start: Android created " + app.getClass().getSimpleName() + "; getZKAPPID = " + ZKChannelInterface.getZKAPPID(app));
         UnionServer server = UnionServer.start(sdk.getServerUrl(), sdk.getAppKey(), true);
-        say("   union server stand-in at " + sdk.getServerUrl() + ", is-purchase true");
+        say("union server stand-in at " + sdk.getServerUrl() + ", is-purchase true");
 
         ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity activity = game.get();
         AlertDialog protocol = (AlertDialog) ShadowDialog.getLatestDialog();
-        say("9. onCreate: dialog \"" + shadowOf(protocol).getTitle() + "\" showing = " + protocol.isShowing());
+        say("onCreate: dialog \"" + shadowOf(protocol).getTitle() + "\" showing = " + protocol.isShowing());
         protocol.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        say("   agreed: dialog showing = " + protocol.isShowing());
+        say("agreed: dialog showing = " + protocol.isShowing());
 
-        ZKChannelInterface.init(activity, callBack("2. init"));
+        ZKChannelInterface.init(activity, callBack("init"));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
-        say("2. init asked for " + Arrays.toString(asked) + " with code " + shadowOf(activity).getLastRequestedPermission().requestCode);
+        say("init asked for " + Arrays.toString(asked) + " with code " + shadowOf(activity).getLastRequestedPermission().requestCode);
         AndroidSide.answerPermissionRequest(activity, PackageManager.PERMISSION_GRANTED);
-        waitFor("2. init");
-        say("   activations recorded by the server: " + server.getActivations());
+        waitFor("init");
+        say("activations recorded by the server: " + server.getActivations());
 
         ZKPermissionManager permissions = ZKPermissionManager.getSingleInstance();
         permissions.createPermission("common", activity, null);
-        say("3. getPermissiom(\"unknown\") is the \"common\" handler: "
+        say("getPermissiom(\"unknown\") is the \"common\" handler: "
                 + (permissions.getPermissiom("unknown") == permissions.getPermissiom("common")));
 
         MiCommplatform.getInstance().setLoginUid(PLAYER);
-        ZKChannelInterface.login(activity, this.<JSONObject>callBack("4. login"), new ZKChannelAccountActionListener() {
+        ZKChannelInterface.login(activity, this.<JSONObject>callBack("login"), new ZKChannelAccountActionListener() {
             @Override
             public void onAccountLogout() {
-                hear("7. logout -> listener.onAccountLogout()");
+                hear("logout -> listener.onAccountLogout()");
             }
         });
-        waitFor("4. login");
+        waitFor("login");
         String code = heard.get(heard.size() - 1).replaceAll(".*\"code\":\"([^\"]+)\".*", "$1");
 
         ZKChannelUserInfo user = new ZKChannelUserInfo();
         user.setUserId(PLAYER);
         user.setUserAccount("player " + PLAYER);
         user.setAccesstoken(code);
-        say("5. onLoginRsp(token " + code + ") = " + ZKChannelInterface.onLoginRsp(user));
+        say("onLoginRsp(token " + code + ") = " + ZKChannelInterface.onLoginRsp(user));
 
         ZKChannelInterface.buy(activity, "cp-order-7001", 600, "https://game.example/notify", "gem_60", "60 gems",
-                60, "a bag of gems", "role-1", "Hero", "s1", "first buy", callBack("6. buy"));
+                60, "a bag of gems", "role-1", "Hero", "s1", "first buy", callBack("buy"));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return MiCommplatform.getInstance().getLastBuyInfo() != null && ShadowToast.getTextOfLatestToast() != null;
             }
         });
         MiBuyInfo buyInfo = MiCommplatform.getInstance().getLastBuyInfo();
-        say("6. buy through Xiaomi: server order " + buyInfo.getCpOrderId() + " (" + server.getOrder(buyInfo.getCpOrderId())
+        say("buy through Xiaomi: server order " + buyInfo.getCpOrderId() + " (" + server.getOrder(buyInfo.getCpOrderId())
                 .getString("out_trade_no") + "), uid " + buyInfo.getCpUserInfo() + ", amount " + buyInfo.getAmount()
                 + "; toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 
         server.stop();
         server = UnionServer.start(sdk.getServerUrl(), sdk.getAppKey(), false);
-        say("   union server stand-in restarted, is-purchase false");
+        say("union server stand-in restarted, is-purchase false");
         ZKChannelPayInfo payInfo = new ZKChannelPayInfo();
         payInfo.setOutTradeNo("cp-order-7002");
         payInfo.setTotalCharge(3000);
@@ -115,7 +115,7 @@ public class ExampleRun {
         payInfo.setRoleId("role-1");
         payInfo.setServerId("s1");
         shadowOf(activity).clearNextStartedActivities();
-        ZKChannelInterface.buy(activity, payInfo, callBack("6. buy"));
+        ZKChannelInterface.buy(activity, payInfo, callBack("buy"));
         final GameActivity shown = activity;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -123,33 +123,33 @@ public class ExampleRun {
             }
         });
         Intent page = shadowOf(activity).getNextStartedActivity();
-        say("6. buy through the pay page: started " + page.getAction() + " " + page.getData());
+        say("buy through the pay page: started " + page.getAction() + " " + page.getData());
 
         ZKChannelInterface.logout(activity);
-        waitFor("7. logout");
+        waitFor("logout");
 
         MiCommplatform.getInstance().setExitCode(10001);
-        ZKChannelInterface.exit(activity, callBack("8. exit (10001)"));
+        ZKChannelInterface.exit(activity, callBack("exit (10001)"));
         MiCommplatform.getInstance().setExitCode(0);
-        ZKChannelInterface.exit(activity, callBack("8. exit (0)"));
+        ZKChannelInterface.exit(activity, callBack("exit (0)"));
 
         game.pause().stop().restart().start().resume();
-        say("9. pause, stop, restart and resume forwarded to the channel");
+        say("pause, stop, restart and resume forwarded to the channel");
         game.pause().stop().destroy();
         ShadowDialog.reset();
         Robolectric.buildActivity(GameActivity.class).setup();
-        say("9. next onCreate after agreeing: a dialog shown = " + (ShadowDialog.getLatestDialog() != null));
+        say("next onCreate after agreeing: a dialog shown = " + (ShadowDialog.getLatestDialog() != null));
 
-        say("10. JsonMaker.makeLoginResponse(\"u1\", \"Ann\", \"s-9\", \"xiaomi\", true, null) = "
+        say("JsonMaker.makeLoginResponse(\"u1\", \"Ann\", \"s-9\", \"xiaomi\", true, null) = "
                 + JsonMaker.makeLoginResponse("u1", "Ann", "s-9", "xiaomi", true, null));
-        say("10. JsonMaker.makeLoginResponse(\"u1\", \"Ann\", null, \"xiaomi\", false, \"x\") = "
+        say("JsonMaker.makeLoginResponse(\"u1\", \"Ann\", null, \"xiaomi\", false, \"x\") = "
                 + JsonMaker.makeLoginResponse("u1", "Ann", null, "xiaomi", false, "x"));
-        say("10. JsonMaker.makeLoginResponse(\"c-1\", \"Ann\") = " + JsonMaker.makeLoginResponse("c-1", "Ann"));
-        say("10. JsonMaker.makeLoginResponse(\"c-1\") = " + JsonMaker.makeLoginResponse("c-1"));
+        say("JsonMaker.makeLoginResponse(\"c-1\", \"Ann\") = " + JsonMaker.makeLoginResponse("c-1", "Ann"));
+        say("JsonMaker.makeLoginResponse(\"c-1\") = " + JsonMaker.makeLoginResponse("c-1"));
         try {
             JsonMaker.makeLoginResponse("");
         } catch (NullPointerException e) {
-            say("10. JsonMaker.makeLoginResponse(\"\") throws NullPointerException: " + e.getMessage());
+            say("JsonMaker.makeLoginResponse(\"\") throws NullPointerException: " + e.getMessage());
         }
         server.stop();
     }
